@@ -144,7 +144,7 @@ public class TIMPushServiceImpl {
      * the "brandId:..." string built by CheckPushStatusCallBack.
      */
     private void notifyBrandResult(String result, TIMPushCallback<String> onCallback) {
-        TIMPushConfig.getInstance().setBrandId(TIMPushBrandUtil.getBrandId());
+        TIMPushConfig.getInstance().setBrandId(TIMPushBrandUtil.getBrandCode());
         if (onCallback != null) {
             TIMPushCallback.callbackOnSuccess(onCallback, result);
         }
@@ -368,7 +368,7 @@ public class TIMPushServiceImpl {
      */
     public void initConfig() {
         TIMPushConfig.getInstance().setContext(context);
-        TIMPushConfig.getInstance().setBrandId(TIMPushBrandUtil.getBrandId());
+        TIMPushConfig.getInstance().setBrandId(TIMPushBrandUtil.getBrandCode());
         String fileName = "timpush-configs.json";
         if (!TextUtils.isEmpty(customConfigs)) {
             if (!this.customConfigs.endsWith(".json")) {
