@@ -24,7 +24,6 @@ public class OfflinePushManager {
     private long businessId;
     private boolean foreground;
     private String sdkVersion;
-    private String appInfo;
     private final List<OfflinePushEventItem> events = new ArrayList<>();
 
     public static OfflinePushManager getInstance() {
@@ -42,7 +41,6 @@ public class OfflinePushManager {
         businessId = 0;
         foreground = false;
         sdkVersion = null;
-        appInfo = null;
         events.clear();
     }
 
@@ -72,7 +70,6 @@ public class OfflinePushManager {
     public synchronized void reportSdkInfo(String sdkVersion, String appInfo, Callback callback) {
         if (loggedIn(callback)) {
             this.sdkVersion = sdkVersion;
-            this.appInfo = appInfo;
             callback.onSuccess();
         }
     }
@@ -98,10 +95,6 @@ public class OfflinePushManager {
 
     public synchronized String getSdkVersion() {
         return sdkVersion;
-    }
-
-    public synchronized String getAppInfo() {
-        return appInfo;
     }
 
     public synchronized List<OfflinePushEventItem> getEvents() {

@@ -12,13 +12,11 @@ import com.tencent.qcloud.tim.push.model.TIMPushProvider;
  * the first one starts (foreground) and the last one stops (background).
  */
 public class TIMPushActivityLifecycleHandler implements Application.ActivityLifecycleCallbacks {
-    private final Context context;
     private final TIMPushProvider pushProvider;
     private boolean initialized;
     private int startedCount;
 
     public TIMPushActivityLifecycleHandler(Context context, TIMPushProvider pushProvider) {
-        this.context = context;
         this.pushProvider = pushProvider;
     }
 
