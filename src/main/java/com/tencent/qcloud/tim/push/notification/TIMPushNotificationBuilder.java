@@ -19,7 +19,7 @@ import com.tencent.qcloud.tim.push.bean.TIMPushJsonBean;
 import java.util.Map;
 
 public class TIMPushNotificationBuilder {
-    public static final String DEFAULT_CHANNEL_ID = "timpush_channel";
+    private static final String DEFAULT_CHANNEL_ID = "timpush_channel";
     private final Context context;
 
     public TIMPushNotificationBuilder(Context context) {
