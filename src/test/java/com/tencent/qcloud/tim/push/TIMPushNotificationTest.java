@@ -80,13 +80,14 @@ public class TIMPushNotificationTest extends TIMPushTestBase {
     }
 
     @Test
-    public void failedDownloadPostsNothing() throws Exception {
+    public void failedDownloadPostsNotificationWithoutPicture() throws Exception {
         HttpServer images = serveImage(1, 1);
         String url = imageUrl(images);
         images.stop(0);
         push.onPushMessageReceived(pushInfo(url));
         runStartedIntentService(app);
-        assertEquals(0, posted().length);
+        assertEquals("Title", posted()[0].getNotification().extras.getString(Notification.EXTRA_TITLE));
+        assertNull(pictureOf(posted()[0].getNotification()));
     }
 
     @Test

@@ -76,8 +76,7 @@ public class TIMPushIntentService extends IntentService {
             notifyWithBigPicture(notificationId, imagePathInput);
         } else if (imagePathInput.startsWith("http://") || imagePathInput.startsWith("https://")) {
             // Glide's submit().get() blocks this worker thread until the download ends, which
-            // IntentService allows. On any failure only a log is written and the notification is
-            // not redrawn.
+            // IntentService allows. On any failure the notification is shown without a picture.
             try {
                 // 网络 url
                 Bitmap bitmap = Glide.with(getApplicationContext()).asBitmap().load(imagePathInput).submit().get();
@@ -97,6 +96,7 @@ public class TIMPushIntentService extends IntentService {
 
             } catch (Exception e) {
                 TIMPushLog.d(logTag, "downloadResource failed e =" + e);
+                notifyWithBigPicture(notificationId, null);
             }
 
         } else {

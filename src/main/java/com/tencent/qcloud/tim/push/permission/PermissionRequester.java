@@ -10,6 +10,8 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import androidx.core.content.ContextCompat;
+
 import com.tencent.qcloud.tuicore.TUIConfig;
 
 /**
@@ -62,7 +64,7 @@ public class PermissionRequester {
         Context context = TUIConfig.getAppContext();
         boolean granted = true;
         for (String permission : permissions) {
-            granted &= context.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED;
+            granted &= ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
         }
         if (granted) {
             callback.onGranted();
