@@ -82,7 +82,7 @@ public class TIMPushIntentService extends IntentService {
                 Bitmap bitmap = Glide.with(getApplicationContext()).asBitmap().load(imagePathInput).submit().get();
 
                 // 保存 Bitmap 到文件
-                String fileName = "downloaded_image" + String.valueOf(notificationId) + ".jpg";
+                String fileName = "downloaded_image" + notificationId + ".jpg";
                 // The file name carries the notification id, so id 42 writes
                 // downloaded_image42.jpg and a later push with the same id overwrites it.
                 File file = new File(getApplicationContext().getFilesDir(), fileName);

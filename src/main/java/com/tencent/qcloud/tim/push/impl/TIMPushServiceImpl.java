@@ -551,8 +551,8 @@ public class TIMPushServiceImpl {
                 packageName = "com.tencent.qcloud.tim.demo";
             }
             Class<?> clazz = Class.forName(packageName + ".BuildConfig");
-            Field byebyeFlagField = clazz.getField(fieldName);
-            return byebyeFlagField.get(null);
+            Field field = clazz.getField(fieldName);
+            return field.get(null);
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         } catch (NoSuchFieldException e) {
