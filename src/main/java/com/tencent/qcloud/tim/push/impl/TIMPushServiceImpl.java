@@ -70,12 +70,8 @@ public class TIMPushServiceImpl {
      * True only when this app's package is among the enabled notification-listener packages.
      */
     public boolean isNotificationListenerEnabled() {
-        boolean isEnabled = false;
         Set<String> packageNames = NotificationManagerCompat.getEnabledListenerPackages(TUIConfig.getAppContext());
-        if (packageNames.contains(TUIConfig.getAppContext().getPackageName())) {
-            isEnabled = true;
-        }
-        return isEnabled;
+        return packageNames.contains(TUIConfig.getAppContext().getPackageName());
     }
 
     public void initPush() {
